@@ -1,0 +1,5 @@
+package com.sollanex.solid.bridge;
+
+public final class R {
+  private R() {}
+}
