@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's ReactApplication, which cannot run here: the application that owns
+ * the React host.
+ */
+package com.facebook.react
+
+interface ReactApplication {
+  val reactHost: ReactHost
+}

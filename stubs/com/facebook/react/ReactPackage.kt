@@ -1,0 +1,11 @@
+/*
+ * Stand-in for React Native's ReactPackage: a set of native modules for the host to create.
+ */
+package com.facebook.react
+
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+
+interface ReactPackage {
+  fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule>
+}
