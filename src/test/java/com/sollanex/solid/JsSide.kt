@@ -22,6 +22,9 @@ fun <T> jsModule(name: String): T = app().reactHost.currentReactContext!!.getNat
 fun rootView(activity: ReactActivity): ReactRootView =
   activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
 
+/** Calls a module method as JavaScript does, with a promise that keeps what it gets. */
+fun call(js: (RecordingPromise) -> Unit): RecordingPromise = RecordingPromise().also(js)
+
 class RecordingPromise : Promise {
   var value: Any? = null
   var rejected: String? = null
