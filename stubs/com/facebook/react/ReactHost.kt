@@ -38,7 +38,6 @@ class ReactHost(private val context: Context, private val packages: List<ReactPa
   }
 
   fun reload(reason: String) {
-    currentReactContext = null
     start()
   }
 

@@ -22,6 +22,10 @@ fun <T> jsModule(name: String): T = app().reactHost.currentReactContext!!.getNat
 fun rootView(activity: ReactActivity): ReactRootView =
   activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ReactRootView
 
+/** The initial props that a root view runs its component with. */
+fun initialProps(root: ReactRootView): Map<String, String?> =
+  root.appProperties!!.let { props -> props.keySet().associateWith { props.getString(it) } }
+
 /** Calls a module method as JavaScript does, with a promise that keeps what it gets. */
 fun call(js: (RecordingPromise) -> Unit): RecordingPromise = RecordingPromise().also(js)
 

@@ -7,6 +7,7 @@ import android.view.WindowManager
 
 import com.facebook.react.ReactActivity
 import com.sollanex.solid.app
+import com.sollanex.solid.initialProps
 import com.sollanex.solid.rootView
 
 import org.junit.Assert.assertEquals
@@ -31,8 +32,7 @@ class EntryPointsTest {
     val activity = Robolectric.buildActivity(screen).setup().get()
     val root = rootView(activity)
     assertEquals("main", root.moduleName)
-    val options = root.appProperties!!
-    assertEquals(props.toMap(), options.keySet().associateWith { options.getString(it) })
+    assertEquals(props.toMap(), initialProps(root))
     assertSame(activity, app().reactHost.currentReactContext!!.currentActivity)
   }
 

@@ -7,6 +7,7 @@ package com.sollanex.solid.app
 
 import com.facebook.react.ReactActivity
 import com.sollanex.solid.app
+import com.sollanex.solid.initialProps
 import com.sollanex.solid.rootView
 
 import org.junit.Test
@@ -22,7 +23,6 @@ class Launch {
     @Suppress("UNCHECKED_CAST")
     val screen = Class.forName(intent.component!!.className) as Class<ReactActivity>
     val root = rootView(Robolectric.buildActivity(screen, intent).setup().get())
-    val props = root.appProperties!!.let { b -> b.keySet().associateWith { b.getString(it) } }
-    println("${screen.simpleName} runs component \"${root.moduleName}\" with initial props $props")
+    println("${screen.simpleName} runs component \"${root.moduleName}\" with initial props ${initialProps(root)}")
   }
 }
