@@ -10,19 +10,19 @@ import android.view.WindowManager
 
 object RecentsPrivacy {
   fun hide(activity: Activity) {
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       activity.setRecentsScreenshotEnabled(false)
     }
   }
 
   fun leaving(activity: Activity) {
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
   }
 
   fun back(activity: Activity) {
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
   }

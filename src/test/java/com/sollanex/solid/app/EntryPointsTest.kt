@@ -77,7 +77,7 @@ class EntryPointsTest {
 
   @Test
   fun below33EveryEntryPointIsSecureOnlyWhilePaused() {
-    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
     try {
       for (screen in screens) {
         val controller = Robolectric.buildActivity(screen).setup()
@@ -88,7 +88,7 @@ class EntryPointsTest {
         assertFalse(screen.simpleName, secure(controller.get()))
       }
     } finally {
-      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
     }
   }
 
