@@ -228,13 +228,13 @@ class SolidBridgeModule(
     fun getMerchantMode(promise: Promise) {
         // Example: with a shop set and no wallet, hasShop, shop and fixed are all true; with the
         // wallet connected, shop follows the stored side and fixed is false.
-        val shopped = MerchantState.hasShop(reactContext)
+        val hasShop = MerchantState.hasShop(reactContext)
         val connected = WalletState.isConnected(reactContext)
         promise.resolve(
             Arguments.createMap().apply {
-                putBoolean("hasShop", shopped)
+                putBoolean("hasShop", hasShop)
                 putBoolean("shop", MerchantState.inShopMode(reactContext, connected))
-                putBoolean("fixed", shopped && !connected)
+                putBoolean("fixed", hasShop && !connected)
             },
         )
     }
